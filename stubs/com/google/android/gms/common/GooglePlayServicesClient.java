@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' client callbacks.
+package com.google.android.gms.common;
+
+import android.os.Bundle;
+
+public interface GooglePlayServicesClient
+{
+	interface ConnectionCallbacks
+	{
+		void onConnected(Bundle ao_ConnectionHint);
+		void onDisconnected();
+	}
+
+	interface OnConnectionFailedListener
+	{
+		void onConnectionFailed(ConnectionResult ao_Result);
+	}
+}
