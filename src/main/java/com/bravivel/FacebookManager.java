@@ -440,8 +440,7 @@ public class FacebookManager implements Request.GraphUserCallback, Request.Graph
             }
             else if( m_WaitingInviteResult )
             {
-            	// Sends the success message name on failure too, with the error text as parameter.
-            	SendUnityMessage("FacebookManager", "SarbaFacebookInviteSuccess", ao_Error.getMessage());
+            	SendUnityMessage("FacebookManager", "SarbaFacebookInviteFailed", ao_Error.getMessage());
                 m_WaitingInviteResult = false;
             }
         }
