@@ -553,9 +553,8 @@ implements
 	{
 		Achievement oAchi = FindAchievement(ao_AchievementID);		
 		
-		// Compares the achievement type against the literal 2 as it stands; returns false when the
-		// achievement is not in the loaded list.
-		return((oAchi != null) && (oAchi.getType() == 2));
+		// Returns false when the achievement is not in the loaded list.
+		return((oAchi != null) && (oAchi.getState() == Achievement.STATE_HIDDEN));
 	}
 	
 	public String __SarbaGPGSM_GetAchievementIDLists()
@@ -583,12 +582,12 @@ implements
 	
 	public String __SarbaGPGSM_GetUserID()
 	{
-		return("");
+		return(__SarbaGPGSM_IsLoggedIn() ? m_GameClient.getCurrentPlayer().getPlayerId() : "");
 	}
 	
 	public String __SarbaGPGSM_GetUserName()
 	{
-		return("");
+		return(__SarbaGPGSM_IsLoggedIn() ? m_GameClient.getCurrentPlayer().getDisplayName() : "");
 	}
 	
 	public String __SarbaGPGSM_GetIDFromResources(String ao_StringID)
