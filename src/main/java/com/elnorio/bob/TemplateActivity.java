@@ -251,9 +251,9 @@ public class TemplateActivity extends UnityPlayerActivity implements FlurryAdLis
         oIntent.putExtra("Title", ao_Title);
         oIntent.putExtra("Message", ao_Message);
         oIntent.putExtra("NotifID", "" + ai_NotificationID);
-        // Request code is always 0 with FLAG_CANCEL_CURRENT, so each call replaces any pending
-        // alarm from this method whatever the ID.
-        PendingIntent oSender = PendingIntent.getBroadcast(this, 0, oIntent, PendingIntent.FLAG_CANCEL_CURRENT);  
+        // The notification ID is the request code, so with FLAG_CANCEL_CURRENT a call replaces only
+        // the pending alarm of the same ID.
+        PendingIntent oSender = PendingIntent.getBroadcast(this, ai_NotificationID, oIntent, PendingIntent.FLAG_CANCEL_CURRENT);  
         AlarmManager oAlarmMgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         long oTimeInMilliseconds = System.currentTimeMillis() + al_TriggerTime;
         // RTC_WAKEUP wakes the device at the wall-clock time.
