@@ -30,7 +30,7 @@ public class Session
 	private static Session ms_ActiveSession;
 
 	private final Context m_Context;
-	private final List<StatusCallback> m_Callbacks = new ArrayList<StatusCallback>();
+	private final Set<StatusCallback> m_Callbacks = new LinkedHashSet<StatusCallback>();
 	private SessionState m_State = SessionState.CREATED;
 	private String m_AccessToken;
 	private List<String> m_Permissions = Collections.emptyList();
