@@ -127,6 +127,10 @@ public class Session
 
 	public void openForRead(OpenRequest ao_Request)
 	{
+		if( m_State != SessionState.CREATED )
+		{
+			throw new UnsupportedOperationException("A session is opened only once");
+		}
 		if( ao_Request.m_Callback != null )
 		{
 			m_Callbacks.add(ao_Request.m_Callback);
@@ -228,6 +232,11 @@ public class Session
 	public boolean isOpened()
 	{
 		return (m_State == SessionState.OPENED) || (m_State == SessionState.OPENED_TOKEN_UPDATED);
+	}
+
+	public boolean isClosed()
+	{
+		return (m_State == SessionState.CLOSED) || (m_State == SessionState.CLOSED_LOGIN_FAILED);
 	}
 
 	public String getAccessToken()

@@ -1,9 +1,12 @@
-// Stand-in for the Facebook SDK's WebDialog: Facebook's web page is not rebuilt. show() logs the
-// dialog's action and parameters, then answers at once: a new post or request ID while the
-// session is open, else a FacebookException.
+// Stand-in for the Facebook SDK's WebDialog: Facebook's web page is not rebuilt. A builder needs an
+// open session, as the SDK's does. show() logs the dialog's action and parameters and puts up a
+// plain dialog that the user answers: Send gives a new post or request ID, Cancel a
+// FacebookException.
 package com.facebook.widget;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -14,9 +17,9 @@ public class WebDialog
 {
 	private static int ms_LastID = 0;
 
+	private final Context m_Context;
 	private final String m_Action;
 	private final String m_ResultKey;
-	private final Session m_Session;
 	private final Bundle m_Parameters;
 	private OnCompleteListener m_Listener;
 
@@ -27,22 +30,26 @@ public class WebDialog
 
 	public static class Builder
 	{
+		private final Context m_Context;
 		private final String m_Action;
 		private final String m_ResultKey;
-		private final Session m_Session;
 		private final Bundle m_Parameters;
 
-		protected Builder(String ao_Action, String ao_ResultKey, Session ao_Session, Bundle ao_Parameters)
+		protected Builder(Context ao_Context, String ao_Action, String ao_ResultKey, Session ao_Session, Bundle ao_Parameters)
 		{
+			if( (ao_Session == null) || !ao_Session.isOpened() )
+			{
+				throw new FacebookException("The session is not open");
+			}
+			m_Context = ao_Context;
 			m_Action = ao_Action;
 			m_ResultKey = ao_ResultKey;
-			m_Session = ao_Session;
 			m_Parameters = ao_Parameters;
 		}
 
 		public WebDialog build()
 		{
-			return new WebDialog(m_Action, m_ResultKey, m_Session, m_Parameters);
+			return new WebDialog(m_Context, m_Action, m_ResultKey, m_Parameters);
 		}
 	}
 
@@ -50,7 +57,7 @@ public class WebDialog
 	{
 		public FeedDialogBuilder(Context ao_Context, Session ao_Session, Bundle ao_Parameters)
 		{
-			super("feed", "post_id", ao_Session, ao_Parameters);
+			super(ao_Context, "feed", "post_id", ao_Session, ao_Parameters);
 		}
 	}
 
@@ -58,15 +65,15 @@ public class WebDialog
 	{
 		public RequestsDialogBuilder(Context ao_Context, Session ao_Session, Bundle ao_Parameters)
 		{
-			super("apprequests", "request", ao_Session, ao_Parameters);
+			super(ao_Context, "apprequests", "request", ao_Session, ao_Parameters);
 		}
 	}
 
-	private WebDialog(String ao_Action, String ao_ResultKey, Session ao_Session, Bundle ao_Parameters)
+	private WebDialog(Context ao_Context, String ao_Action, String ao_ResultKey, Bundle ao_Parameters)
 	{
+		m_Context = ao_Context;
 		m_Action = ao_Action;
 		m_ResultKey = ao_ResultKey;
-		m_Session = ao_Session;
 		m_Parameters = ao_Parameters;
 	}
 
@@ -78,15 +85,26 @@ public class WebDialog
 	public void show()
 	{
 		Log.i("WebDialog", m_Action + " " + m_Parameters);
-		if( (m_Session != null) && m_Session.isOpened() )
-		{
-			Bundle oValues = new Bundle();
-			oValues.putString(m_ResultKey, Integer.toString(++ms_LastID));
-			m_Listener.onComplete(oValues, null);
-		}
-		else
-		{
-			m_Listener.onComplete(null, new FacebookException("The session is not open"));
-		}
+		new AlertDialog.Builder(m_Context)
+			.setTitle(m_Action)
+			.setMessage(m_Parameters.toString())
+			.setPositiveButton("Send", new DialogInterface.OnClickListener()
+			{
+				public void onClick(DialogInterface ao_Dialog, int ai_Which)
+				{
+					Bundle oValues = new Bundle();
+					oValues.putString(m_ResultKey, Integer.toString(++ms_LastID));
+					m_Listener.onComplete(oValues, null);
+				}
+			})
+			.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
+			{
+				public void onClick(DialogInterface ao_Dialog, int ai_Which)
+				{
+					m_Listener.onComplete(null, new FacebookException("The dialog was cancelled"));
+				}
+			})
+			.setCancelable(false)
+			.show();
 	}
 }

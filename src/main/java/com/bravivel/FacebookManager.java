@@ -239,6 +239,13 @@ public class FacebookManager implements Request.GraphUserCallback, Request.Graph
     
     public void __SarbaFacebook_PostToMyWall(final String ao_Message, final String ao_ImageURL, final String ao_CompanyURL, final String ao_GameTitle)
     {
+    	// The feed dialog needs an open session.
+    	if( __SarbaFacebook_IsLoggedIn() == false )
+    	{
+    		SendUnityMessage("FacebookManager", "SarbaFacebookPostToWallFailed", "Not logged in");
+    		return;
+    	}
+    	
         m_UnityActivity.runOnUiThread(new Runnable()
         {
             public void run()
@@ -331,7 +338,8 @@ public class FacebookManager implements Request.GraphUserCallback, Request.Graph
 	{
 	    boolean bResult = false;
 	    
-	    if( Session.getActiveSession() == null )
+	    // The requests dialog needs an open session.
+	    if( __SarbaFacebook_IsLoggedIn() == false )
 	    {
 	    	bResult = false;
 	    }
@@ -459,7 +467,7 @@ public class FacebookManager implements Request.GraphUserCallback, Request.Graph
         }
         else
         {
-        	SendUnityMessage("FacebookManager", "SarbaFacebookLoginFail", ao_Response.getError().getErrorMessage());
+        	SendUnityMessage("FacebookManager", "SarbaFacebookLoginFailed", ao_Response.getError().getErrorMessage());
         }
     }
 

@@ -33,10 +33,10 @@ public class FacebookManagerActivity extends Activity
 	        Session.OpenRequest oOpenRequest = new Session.OpenRequest(this);
 	        oOpenRequest.setCallback(FacebookManager.GetInstance());
 	        
-	        if( Session.getActiveSession() == null )
+	        if( (Session.getActiveSession() == null) || Session.getActiveSession().isClosed() )
 	        {
-	    		// A session is built only when none exists, so an existing one is reused for the
-	    		// read open.
+	    		// A session opens only once, so a new one is built when none exists or the last one
+	    		// was closed or failed to log in.
 	    		Session.setActiveSession(new Session.Builder(this).build());
 	        }
 	        

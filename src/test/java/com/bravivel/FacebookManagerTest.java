@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.elnorio.bob.UnityHostTest;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class FacebookManagerTest extends UnityHostTest
@@ -52,6 +54,12 @@ public class FacebookManagerTest extends UnityHostTest
 		assertTrue(oProxy.isFinishing());
 	}
 
+	/** The user answers the dialog that the manager put up. */
+	private void AnswerDialog(int ai_Button)
+	{
+		ShadowAlertDialog.getLatestAlertDialog().getButton(ai_Button).performClick();
+	}
+
 	private void LogIn()
 	{
 		m_Manager.__SarbaFacebook_Login();
@@ -81,7 +89,7 @@ public class FacebookManagerTest extends UnityHostTest
 
 		m_Manager.__SarbaFacebook_Login();
 		AnswerLogin(Activity.RESULT_OK, "stale-token");
-		assertEquals(FBM + "SarbaFacebookLoginFail(Invalid OAuth access token.)", Sent().get(1));
+		assertEquals(FBM + "SarbaFacebookLoginFailed(Invalid OAuth access token.)", Sent().get(1));
 	}
 
 	@Test
@@ -127,14 +135,18 @@ public class FacebookManagerTest extends UnityHostTest
 	public void PostToMyWallLeavesEmptyFieldsOut()
 	{
 		m_Manager.__SarbaFacebook_PostToMyWall("I won!", "", "http://bob.example", "");
-		assertEquals(Arrays.asList(FBM + "SarbaFacebookPostToWallFailed(The session is not open)"), Sent());
+		assertEquals(Arrays.asList(FBM + "SarbaFacebookPostToWallFailed(Not logged in)"), Sent());
 		LogIn();
 		m_Manager.__SarbaFacebook_PostToMyWall("I won!", "", "http://bob.example", "");
+		AnswerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(FBM + "SarbaFacebookPostToWallSuccess()", Sent().get(2));
 		List<ShadowLog.LogItem> oDialogs = ShadowLog.getLogsForTag("WebDialog");
 		String oFeed = oDialogs.get(oDialogs.size() - 1).msg;
 		assertTrue(oFeed, oFeed.contains("description=I won!") && oFeed.contains("link=http://bob.example"));
 		assertFalse(oFeed, oFeed.contains("picture") || oFeed.contains("name"));
+		m_Manager.__SarbaFacebook_PostToMyWall("I won!", "", "", "");
+		AnswerDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(FBM + "SarbaFacebookPostToWallFailed(The dialog was cancelled)", Sent().get(3));
 	}
 
 	@Test
@@ -170,11 +182,14 @@ public class FacebookManagerTest extends UnityHostTest
 		assertFalse(m_Manager.__SarbaFacebook_InviteFriend("1002", "Join me", "Race me in Bob"));
 		m_Manager.__SarbaFacebook_Login();
 		AnswerLogin(Activity.RESULT_CANCELED, null);
-		assertTrue(m_Manager.__SarbaFacebook_InviteFriend("1002", "Join me", "Race me in Bob"));
-		assertEquals(FBM + "SarbaFacebookInviteFailed(The session is not open)", Sent().get(1));
+		assertFalse(m_Manager.__SarbaFacebook_InviteFriend("1002", "Join me", "Race me in Bob"));
 
 		LogIn();
+		assertTrue(m_Manager.__SarbaFacebook_InviteFriend("1002", "Join me", "Race me in Bob"));
+		AnswerDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(FBM + "SarbaFacebookInviteFailed(The dialog was cancelled)", Sent().get(2));
 		m_Manager.__SarbaFacebook_InviteFriend("", "Join me", "Race me in Bob");
+		AnswerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(FBM + "SarbaFacebookInviteSuccess()", Sent().get(3));
 	}
 }
