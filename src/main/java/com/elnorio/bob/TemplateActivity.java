@@ -116,7 +116,7 @@ public class TemplateActivity extends UnityPlayerActivity implements FlurryAdLis
     }
 	
     /**
-     * Both show methods overwrite mAdSpace, so a later hide or display acts on whichever space was
+     * Both show methods overwrite mAdSpace, so a later hide acts on whichever space was
      * requested last.
      */
     public boolean ShowFlurryAds(String str_AdId)
@@ -162,16 +162,16 @@ public class TemplateActivity extends UnityPlayerActivity implements FlurryAdLis
     }
 
     @Override
-    public void spaceDidReceiveAd(String adSpace)
+    public void spaceDidReceiveAd(final String adSpace)
     {
     	Log.d("FlurryAgent", "spaceDidReceiveAd");
     	instance.runOnUiThread(new Runnable()
     	{
     		public void run() 
     		{
-    			// Displays mAdSpace, not the adSpace argument, so a reply for an older space shows
-    			// the newest requested one.
-    			FlurryAds.displayAd(instance, mAdSpace, mBanner);
+    			// Displays the space that was received, which may be older than the newest one
+    			// requested.
+    			FlurryAds.displayAd(instance, adSpace, mBanner);
     		}
     	});
     }
