@@ -332,6 +332,10 @@ implements
 		{
 			SendUnityMessage("GooglePlayGameServicesManager", "SarbaGooglePlayGameServicesFetchScoresFailed", "Failed to retrieve leaderboard scores");
 		}
+		
+		// The buffers hold the loaded data until they are closed.
+		ao_Leaderboard.close();
+		ao_Scores.close();
 	}
 	
 	// ----------------------------------------------------------------------------------------------
