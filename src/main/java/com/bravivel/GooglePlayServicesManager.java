@@ -734,15 +734,15 @@ implements
 			}
 			catch(IllegalArgumentException e)
 			{
-				Log.e("GPGSM", "UnitySendMessage: IllegalArgumentException: " + e.getMessage());   
+				Log.e(GPGSM_LOGNAME, "UnitySendMessage: IllegalArgumentException: " + e.getMessage());   
 			}
 			catch (IllegalAccessException e)
 			{
-				Log.e("GPGSM", "UnitySendMessage: IllegalAccessException: " + e.getMessage());
+				Log.e(GPGSM_LOGNAME, "UnitySendMessage: IllegalAccessException: " + e.getMessage());
 			}
 			catch(InvocationTargetException e)
 			{
-				Log.e("GPGSM", "UnitySendMessage: InvocationTargetException: " + e.getMessage());
+				Log.e(GPGSM_LOGNAME, "UnitySendMessage: InvocationTargetException: " + e.getMessage());
 			}
 		}
 	}

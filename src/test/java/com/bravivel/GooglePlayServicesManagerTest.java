@@ -70,10 +70,10 @@ public class GooglePlayServicesManagerTest extends UnityHostTest
 		ShadowActivity oHost = shadowOf(m_Activity);
 		ShadowActivity.IntentForResult oCancelled = oHost.getNextStartedActivityForResult();
 		assertEquals(Settings.ACTION_ADD_ACCOUNT, oCancelled.intent.getAction());
-		assertEquals(9001, oCancelled.requestCode);
+		assertEquals(GooglePlayServicesManager.GPGSM_RESOLVE, oCancelled.requestCode);
 		oHost.receiveResult(oCancelled.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(Arrays.asList(GPGSM + "SarbaGooglePlayGameServicesLoginFail(Failed to connect to Google Play Game Services)"), Sent());
-		assertFalse(m_Manager.onActivityResult(9001, Activity.RESULT_OK, null));
+		assertFalse(m_Manager.onActivityResult(GooglePlayServicesManager.GPGSM_RESOLVE, Activity.RESULT_OK, null));
 
 		m_Manager.__SarbaGPGSM_Login();
 		AddGoogleAccount();
@@ -151,11 +151,11 @@ public class GooglePlayServicesManagerTest extends UnityHostTest
 		m_Manager.__SarbaGPGSM_Login();
 		assertTrue(m_Manager.__SarbaGPGSM_ShowLeaderboard("fastest"));
 		ShadowActivity.IntentForResult oScreen = shadowOf(m_Activity).getNextStartedActivityForResult();
-		assertEquals(9002, oScreen.requestCode);
+		assertEquals(GooglePlayServicesManager.GPGSM_UNUSED, oScreen.requestCode);
 		assertEquals("fastest", oScreen.intent.getStringExtra(GamesClient.EXTRA_LEADERBOARD_ID));
 		assertTrue(m_Manager.__SarbaGPGSM_ShowAllLeaderboards());
 		assertTrue(m_Manager.__SarbaGPGSM_ShowAchievements());
-		assertEquals(9002, shadowOf(m_Activity).getNextStartedActivityForResult().requestCode);
+		assertEquals(GooglePlayServicesManager.GPGSM_UNUSED, shadowOf(m_Activity).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test
