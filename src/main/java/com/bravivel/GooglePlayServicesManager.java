@@ -599,12 +599,12 @@ implements
 		String oResult = "";
 		
 		// Looks up a string resource by name in the host activity's package.
-		int oResID = ms_ParentActivity.getResources().getIdentifier(ao_StringID, "string", ms_ParentActivity.getPackageName());
+		int iResID = ms_ParentActivity.getResources().getIdentifier(ao_StringID, "string", ms_ParentActivity.getPackageName());
 		// getIdentifier returns 0 when no string resource has that name; in that case "" is
 		// returned.
-		if(oResID != 0)
+		if(iResID != 0)
 		{
-			oResult = ms_ParentActivity.getResources().getString(oResID);
+			oResult = ms_ParentActivity.getResources().getString(iResID);
 		}
 		
 		return(oResult);

@@ -74,11 +74,11 @@ public class TemplateActivity extends UnityPlayerActivity implements FlurryAdLis
 
 		public void stopMusicPlayer()
 		{
-			AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			AudioManager oAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 			// The pause broadcast is only sent when some stream is active; players that do not
 			// listen for this action keep playing.
-			if (mAudioManager.isMusicActive())
+			if (oAudioManager.isMusicActive())
 			{
 
 				/*
@@ -255,9 +255,9 @@ public class TemplateActivity extends UnityPlayerActivity implements FlurryAdLis
         // the pending alarm of the same ID.
         PendingIntent oSender = PendingIntent.getBroadcast(this, ai_NotificationID, oIntent, PendingIntent.FLAG_CANCEL_CURRENT);  
         AlarmManager oAlarmMgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-        long oTimeInMilliseconds = System.currentTimeMillis() + al_TriggerTime;
+        long lTimeInMilliseconds = System.currentTimeMillis() + al_TriggerTime;
         // RTC_WAKEUP wakes the device at the wall-clock time.
-        oAlarmMgr.set(AlarmManager.RTC_WAKEUP, oTimeInMilliseconds, oSender);
+        oAlarmMgr.set(AlarmManager.RTC_WAKEUP, lTimeInMilliseconds, oSender);
 
         return true;
     }
@@ -265,20 +265,20 @@ public class TemplateActivity extends UnityPlayerActivity implements FlurryAdLis
     public boolean CancelNotification(int ai_NotificationID)
     {
         NotificationManager oNotificationMgr = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        boolean z = false;
+        boolean bResult = false;
 
         try
         {
             // Only removes a notification already posted; a scheduled alarm still fires.
             oNotificationMgr.cancel(ai_NotificationID);
-            z = true;   
+            bResult = true;   
         }
         catch( Exception e )
         {
 
         }
 
-        return z;
+        return bResult;
     }
 
     public boolean CancelAllNotifications()
